@@ -171,8 +171,8 @@ public class TokenAdvice {
             // With cleanToken false the token stays, so the same token passes again.
             if (ct.cleanToken()) {
                 ServletUtilis.getSession().removeAttribute(name);
-                ServletUtilis.remove();
             }
+            ServletUtilis.remove();
             // 执行方法体
             return jp.proceed();
         }

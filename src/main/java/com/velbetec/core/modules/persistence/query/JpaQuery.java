@@ -24,8 +24,7 @@ public class JpaQuery<T> {
 	private SearchFilter filter;
 
 	/**
-	 * Every filter change sets this. Only getSpec rebuilds, so getPageRequest returns whatever the
-	 * last build or setter left.
+	 * Every filter change sets this. getSpec and getPageRequest rebuild while it is set.
 	 */
 	private boolean needBuild = true;
 
@@ -46,6 +45,9 @@ public class JpaQuery<T> {
 	}
 
 	public PageRequest getPageRequest() {
+		if (needBuild) {
+			build();
+		}
 		return pageRequest;
 	}
 

@@ -78,8 +78,8 @@ public class ClassWriterUtils {
 		try {
 		    // 将二进制流写到本地磁盘上   
 			File file = new File(fileDir + className + ".class");
-		    // An existing file of the same name is overwritten. The directory must already exist,
-		    // or FileNotFoundException is thrown and nothing is written.
+		    // An existing file of the same name is overwritten. Missing folders are created.
+		    file.getParentFile().mkdirs();
 		    FileOutputStream fos = new FileOutputStream(file);      
 		    fos.write(code);            
 		    fos.close();

@@ -41,7 +41,7 @@ public class EntityClassWriter {
 		// Flags 0: the hand-written visitMaxs values below are stored as given.
 		ClassWriter cw = new ClassWriter(0);
 		createClass(cw, name, suffix);
-		addField(cw, className, fields);
+		addField(cw, ClassWriterUtils.CLASS_PATH + className, fields);
 		cw.visitEnd();
 		ClassWriterUtils.storeClass(cw, fileDir, className);
 	}
@@ -64,7 +64,7 @@ public class EntityClassWriter {
 		logger.info("entity dir is : " + fileDir + className);
 		ClassWriter cw = new ClassWriter(0);
 		createClass(cw, classPath, entityName, tableName, suffix);
-		addField(cw, className, fields);
+		addField(cw, classPath + className, fields);
 		cw.visitEnd();
 		ClassWriterUtils.storeClass(cw, fileDir, className);
 	}
@@ -133,7 +133,7 @@ public class EntityClassWriter {
 	/**
 	 * 为类添加相应字段以及方法
 	 * @param cw
-	 * @param className
+	 * @param className	类的内部名(含包路径)
 	 * @param fields
 	 */
 	public static void addField(ClassWriter cw, String className, List<EntityProperty> fields) {
@@ -180,7 +180,7 @@ public class EntityClassWriter {
 				}
 				mv.visitCode();
 				mv.visitVarInsn(Opcodes.ALOAD, 0);
-				mv.visitFieldInsn(Opcodes.GETFIELD, ClassWriterUtils.CLASS_PATH + className, fieldName,
+				mv.visitFieldInsn(Opcodes.GETFIELD, className, fieldName,
 						"L" + fieldType + ";");
 				mv.visitInsn(Opcodes.ARETURN);
 				// The stack holds this, then the field value (one slot). Local 0 is this.
@@ -191,7 +191,7 @@ public class EntityClassWriter {
 				mv.visitCode();
 				mv.visitVarInsn(Opcodes.ALOAD, 0);
 				mv.visitVarInsn(Opcodes.ALOAD, 1);
-				mv.visitFieldInsn(Opcodes.PUTFIELD, ClassWriterUtils.CLASS_PATH+className, fieldName,
+				mv.visitFieldInsn(Opcodes.PUTFIELD, className, fieldName,
 						"L" + fieldType + ";");
 				// Two slots: this and the argument, both on the stack and in locals 0 and 1.
 				mv.visitMaxs(2, 2);

@@ -73,8 +73,8 @@ public class ServiceClassWriter {
 		AnnotationVisitor av = null;
 		// The generic signature ties FormDataManagerI to the entity class built from the same name
 		// and suffix.
-		cw.visit(50, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/cea/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
-				null, null);
+		cw.visit(50, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
+				"java/lang/Object", null);
 		av = cw.visitAnnotation("Lorg/springframework/stereotype/Component;", true);
 		av.visitEnd();
 
@@ -83,8 +83,7 @@ public class ServiceClassWriter {
 		// transaction unless a method annotation overrides it.
 		av.visit("readOnly", true);
 		av.visitEnd();
-		mv = cw.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
-		mv.visitEnd();
+		addConstructor(cw);
 		logger.info("create {} interface successfull", name);
 	}
 	
@@ -101,15 +100,14 @@ public class ServiceClassWriter {
 		MethodVisitor mv = null;
 		AnnotationVisitor av = null;
 		cw.visit(50, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
-				null, null);
+				"java/lang/Object", null);
 		av = cw.visitAnnotation("Lorg/springframework/stereotype/Component;", true);
 		av.visitEnd();
 
 		av = cw.visitAnnotation("Lorg/springframework/transaction/annotation/Transactional;", true);
 		av.visit("readOnly", true);
 		av.visitEnd();
-		mv = cw.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
-		mv.visitEnd();
+		addConstructor(cw);
 		logger.info("create {} interface successfull", name);
 	}
 	
@@ -152,6 +150,19 @@ public class ServiceClassWriter {
 		
 	}
 	
+	/**
+	 * A no-arg constructor that calls Object().
+	 */
+	private static void addConstructor(ClassWriter cw) {
+		MethodVisitor mv = cw.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+		mv.visitCode();
+		mv.visitVarInsn(Opcodes.ALOAD, 0);
+		mv.visitMethodInsn(Opcodes.INVOKESPECIAL, "java/lang/Object", "<init>", "()V");
+		mv.visitInsn(Opcodes.RETURN);
+		mv.visitMaxs(1, 1);
+		mv.visitEnd();
+	}
+
 	public static void addMethod(ClassWriter cw, String className) {
 	
 	}

@@ -1,0 +1,27 @@
+package com.velbetec.core.mapper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.dozer.DozerBeanMapper;
+
+/**
+ * 基于Dozer的对象复制，跳过未加载的hibernate PersistentBag
+ *
+ */
+public class IgnoreHibernateLazyMapper {
+	private static DozerBeanMapper dozer = new DozerBeanMapper();
+
+	static {
+		dozer.setCustomFieldMapper(new IgnoreHibernateLazyCustomFieldMapper());
+	}
+
+	public static <T> List<T> mapList(Collection<?> sourceList, Class<T> destinationClass) {
+		List<T> destinationList = new ArrayList<T>();
+		for (Object source : sourceList) {
+			destinationList.add(dozer.map(source, destinationClass));
+		}
+		return destinationList;
+	}
+}

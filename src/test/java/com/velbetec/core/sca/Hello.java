@@ -1,0 +1,5 @@
+package com.velbetec.core.sca;
+
+public interface Hello {
+    String hello(String name);
+}

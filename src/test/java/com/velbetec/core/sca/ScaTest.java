@@ -1,0 +1,86 @@
+package com.velbetec.core.sca;
+
+import static org.junit.Assert.*;
+
+import com.velbetec.core.spring.ApplicationContextSpring;
+import com.velbetec.core.spring.postInit.PostInitialize;
+import com.velbetec.core.spring.postInit.PostInitializeProcessor;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.tuscany.sca.node.Contribution;
+import org.apache.tuscany.sca.node.Node;
+import org.apache.tuscany.sca.node.NodeFactory;
+import org.junit.Test;
+import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.aop.support.AopUtils;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.context.support.GenericWebApplicationContext;
+
+public class ScaTest {
+    static final String NODE = "filter:tuscany:org.apache.tuscany.sca.node.Node";
+    static final List<String> calls = new ArrayList<String>();
+
+    @Test
+    public void servicesComeFromTheServletContextNodeOrScaNode() throws Exception {
+        String base = new java.io.File("").getAbsoluteFile().toURI().toString();
+        Node webNode = NodeFactory.newInstance().createNode(base + "target/test-classes/sca/hello.composite",
+                new Contribution("web", base + "target/test-classes/"));
+        webNode.start();
+        Constructor<ScaNode> c = ScaNode.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        ScaNode conf = c.newInstance();
+        conf.setJar("/target/test-classes/");
+        conf.setComposite("/target/test-classes/sca/hello.composite");
+
+        MockServletContext servletContext = new MockServletContext();
+        servletContext.setAttribute(NODE, webNode);
+        GenericWebApplicationContext wac = new GenericWebApplicationContext(servletContext);
+        wac.registerBeanDefinition("context", new RootBeanDefinition(ApplicationContextSpring.class));
+        wac.refresh();
+        assertEquals("Hello web", ScaUtils.getService("HelloComponent", Hello.class).hello("web"));
+        assertNull(ReflectionTestUtils.getField(ScaNode.class, "instance"));
+
+        servletContext.removeAttribute(NODE);
+        assertEquals("Hello sca", ScaUtils.getService("HelloComponent", Hello.class).hello("sca"));
+        ScaNode node = ScaNode.getIntance();
+        assertEquals("Hello a", node.getService(Hello.class, "HelloComponent").hello("a"));
+        node.stop();
+        webNode.stop();
+        wac.close();
+    }
+
+    public static class First {
+        @PostInitialize(order = 2)
+        public void init() { calls.add("first"); }
+    }
+
+    public static class Second {
+        @PostInitialize(order = 1)
+        public void init() { calls.add("second"); }
+    }
+
+    static class Config {
+        @Bean First first() { return new First(); }
+        @Bean Object second() {
+            ProxyFactory proxy = new ProxyFactory(new Second());
+            proxy.setProxyTargetClass(true);
+            return proxy.getProxy();
+        }
+    }
+
+    @Test
+    public void postInitializeMethodsRunInOrder() {
+        AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(Config.class, PostInitializeProcessor.class);
+        assertTrue(AopUtils.isCglibProxy(ctx.getBean("second")));
+        assertEquals(Arrays.asList("second", "first"), calls);
+        ctx.close();
+    }
+}
