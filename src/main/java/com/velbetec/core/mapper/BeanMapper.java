@@ -15,9 +15,16 @@ public class BeanMapper {
 	private static Mapper dozer = new DozerBeanMapper();
 
 	public static <T> List<T> mapList(Collection<?> sourceList, Class<T> destinationClass) {
+		return mapList(dozer, sourceList, destinationClass);
+	}
+
+	/**
+	 * Each source mapped to a new destination object by the given mapper.
+	 */
+	static <T> List<T> mapList(Mapper mapper, Collection<?> sourceList, Class<T> destinationClass) {
 		List<T> destinationList = new ArrayList<T>();
 		for (Object source : sourceList) {
-			destinationList.add(dozer.map(source, destinationClass));
+			destinationList.add(mapper.map(source, destinationClass));
 		}
 		return destinationList;
 	}

@@ -1,6 +1,5 @@
 package com.velbetec.core.mapper;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -18,10 +17,6 @@ public class IgnoreHibernateLazyMapper {
 	}
 
 	public static <T> List<T> mapList(Collection<?> sourceList, Class<T> destinationClass) {
-		List<T> destinationList = new ArrayList<T>();
-		for (Object source : sourceList) {
-			destinationList.add(dozer.map(source, destinationClass));
-		}
-		return destinationList;
+		return BeanMapper.mapList(dozer, sourceList, destinationClass);
 	}
 }

@@ -1,10 +1,12 @@
 package com.velbetec.core.spring.postInit;
 
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
@@ -21,24 +23,24 @@ public class PostInitializeProcessor implements ApplicationListener<ContextRefre
 
     @Override
     public void onApplicationEvent(ContextRefreshedEvent event) {
-        final List<Object[]> calls = new ArrayList<Object[]>();
+        final List<Map.Entry<Method, Object>> calls = new ArrayList<Map.Entry<Method, Object>>();
         for (Object bean : event.getApplicationContext().getBeansOfType(Object.class, false, true).values()) {
             // The user class, so a CGLIB proxy's methods are read from the class it proxies.
             for (Method method : ClassUtils.getUserClass(bean).getMethods()) {
-                PostInitialize pi = method.getAnnotation(PostInitialize.class);
-                if (pi != null && method.getParameterTypes().length == 0) {
-                    calls.add(new Object[] {pi.order(), method, bean});
+                if (method.isAnnotationPresent(PostInitialize.class) && method.getParameterTypes().length == 0) {
+                    calls.add(new AbstractMap.SimpleEntry<Method, Object>(method, bean));
                 }
             }
         }
-        Collections.sort(calls, new Comparator<Object[]>() {
+        Collections.sort(calls, new Comparator<Map.Entry<Method, Object>>() {
             @Override
-            public int compare(Object[] a, Object[] b) {
-                return ((Integer) a[0]).compareTo((Integer) b[0]);
+            public int compare(Map.Entry<Method, Object> a, Map.Entry<Method, Object> b) {
+                return Integer.compare(a.getKey().getAnnotation(PostInitialize.class).order(),
+                        b.getKey().getAnnotation(PostInitialize.class).order());
             }
         });
-        for (Object[] call : calls) {
-            ReflectionUtils.invokeMethod((Method) call[1], call[2]);
+        for (Map.Entry<Method, Object> call : calls) {
+            ReflectionUtils.invokeMethod(call.getKey(), call.getValue());
         }
     }
 }
