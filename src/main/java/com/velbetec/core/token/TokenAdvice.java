@@ -83,7 +83,8 @@ public class TokenAdvice {
         String error = ct.error();
         final StringBuffer sb = new StringBuffer();
         // 判断是否有重复提交
-        final boolean notRepeat = StringUtils.equals((String) ServletUtilis.getSession().getAttribute(name),
+        final Object sessionToken = ServletUtilis.getSession().getAttribute(name);
+        final boolean notRepeat = sessionToken != null && StringUtils.equals((String) sessionToken,
                 (String) ServletUtilis.getRequest().getParameter(name));
         // 重复提交则返回错误信息
         if (!notRepeat) {

@@ -67,6 +67,11 @@ public class ScaTest {
         public void init() { calls.add("second"); }
     }
 
+    public static class Third implements Runnable {
+        @PostInitialize(order = 3)
+        public void run() { calls.add("third"); }
+    }
+
     static class Config {
         @Bean First first() { return new First(); }
         @Bean Object second() {
@@ -74,13 +79,15 @@ public class ScaTest {
             proxy.setProxyTargetClass(true);
             return proxy.getProxy();
         }
+        @Bean Object third() { return new ProxyFactory(new Third()).getProxy(); }
     }
 
     @Test
     public void postInitializeMethodsRunInOrder() {
         AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(Config.class, PostInitializeProcessor.class);
         assertTrue(AopUtils.isCglibProxy(ctx.getBean("second")));
-        assertEquals(Arrays.asList("second", "first"), calls);
+        assertTrue(AopUtils.isJdkDynamicProxy(ctx.getBean("third")));
+        assertEquals(Arrays.asList("second", "first", "third"), calls);
         ctx.close();
     }
 }

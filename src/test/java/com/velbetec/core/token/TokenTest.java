@@ -81,6 +81,8 @@ public class TokenTest {
         assertNull(session.getAttribute(Constants.DEFAULT_USER_TOEKN));
         mvc.perform(post("/save").session(session).param(Constants.DEFAULT_USER_TOEKN, token).param("a", "1"))
                 .andExpect(view().name("dup")).andExpect(request().attribute("a", "1"));
+        mvc.perform(post("/save").session(session)).andExpect(view().name("dup"));
+        mvc.perform(post("/save").session(new MockHttpSession())).andExpect(view().name("dup"));
         assertEquals(1, runs);
     }
 

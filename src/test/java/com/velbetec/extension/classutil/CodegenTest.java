@@ -13,6 +13,7 @@ import com.velbetec.extension.classutil.writer.template.CompilerSource;
 import com.velbetec.extension.customform.form.FormDataManagerI;
 
 import java.io.File;
+import java.lang.reflect.ParameterizedType;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -90,9 +91,10 @@ public class CodegenTest {
     public void asmWritersMakeLoadableClasses() throws Exception {
         String root = tmp.getRoot().getPath() + "/", own = "com/velbetec/gen2/";
         EntityProperty name = field("mdcName", "20", false, false);
-        EntityClassWriter.build(root + ClassWriterUtils.CLASS_PATH, "order", "V2", Arrays.asList(name));
+        EntityClassWriter.build(root + ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/", "order", "V2", Arrays.asList(name));
         EntityClassWriter.build(root + own, own, "item", "mdc_item", "V1", Arrays.asList(name));
-        for (String entity : new String[] {"com.velbetec.extension.classutil.OrderV2", "com.velbetec.gen2.ItemV1"}) {
+        String[] entities = {"com.velbetec.extension.classutil.entity.OrderV2", "com.velbetec.gen2.ItemV1"};
+        for (String entity : entities) {
             Class<?> type = load(entity);
             Object o = type.newInstance();
             type.getMethod("setmdcName", String.class).invoke(o, "x");
@@ -108,10 +110,12 @@ public class CodegenTest {
         DaoClassWriter.build(root + own, own, "item", "V1");
         ServiceClassWriter.build(root + ClassWriterUtils.CLASS_PATH + "service/", "order", "V2", Arrays.asList(dao));
         ServiceClassWriter.build(root + own, own, "item", "V1", Arrays.asList(dao));
-        for (String name2 : new String[] {"com.velbetec.extension.classutil.dao.OrderDaoV2", "com.velbetec.gen2.ItemDaoV1"}) {
-            Class<?> type = load(name2);
+        String[] daos = {"com.velbetec.extension.classutil.dao.OrderDaoV2", "com.velbetec.gen2.ItemDaoV1"};
+        for (int i = 0; i < daos.length; i++) {
+            Class<?> type = load(daos[i]);
             assertTrue(type.isInterface());
             assertEquals(Arrays.asList(PagingAndSortingRepository.class, JpaSpecificationExecutor.class), Arrays.asList(type.getInterfaces()));
+            assertEquals(entities[i], ((ParameterizedType) type.getGenericInterfaces()[0]).getActualTypeArguments()[0].getTypeName());
         }
         for (String service : new String[] {"com.velbetec.extension.classutil.service.OrderServiceV2", "com.velbetec.gen2.ItemServiceV1"}) {
             Class<?> type = load(service);

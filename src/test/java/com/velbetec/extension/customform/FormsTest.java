@@ -56,6 +56,10 @@ public class FormsTest {
                 + " elementSign=\"f_showName\" onclick=\"fun(#ds#,#other#,#f#,#f_showName#)\" />"
                 + "<input id=\"f\" name=\"f\" type=\"hidden\" value=\"${obj.f}\" elementSign=\"f\" />",
                 html(new InputReadOnlyElement(), "f", ds()));
+        Ds bound = ds();
+        bound.getPara().put(AbstractDataSource.FIELD_BIND_NAME, "name");
+        assertEquals("<input id=\"f\" name=\"f\" type=\"text\" value=\"${obj.f}\" readonly=\"true\" />",
+                html(new InputReadOnlyElement(), "f", bound));
     }
 
     @Test
@@ -98,5 +102,12 @@ public class FormsTest {
         String html = html(input, "g", null);
         assertTrue(html, html.startsWith("<input id=\"g\" name=\"g\" type=\"text\" value=\"${obj.g}\""));
         assertFalse(html, html.contains("onclick") || html.contains("elementSign") || html.contains("_showName"));
+        CheckboxElement box = new CheckboxElement();
+        html(box, "f", null);
+        box.clear();
+        assertEquals("<input id=\"g\" name=\"g\" type=\"checkbox\" />", html(box, "g", null));
+        DateElement date = new DateElement("d");
+        date.clear();
+        assertTrue(html(date, "e", null).startsWith("<input id=\"e\" name=\"e\" type=\"text\" value=\"${obj.e}\" readonly=\"true\""));
     }
 }

@@ -2,6 +2,7 @@ package com.velbetec.core.modules.persistence;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
@@ -58,7 +59,8 @@ public class PageUtils {
     }
 
     /**
-     * The sort argument is replaced by the request's sortField/sortDir or by the defaults.
+     * A sortField in the request (with its sortDir) wins over the sort argument; with neither, the
+     * defaults are used.
      * Non-numeric pageNumber or pageSize throws NumberFormatException.
      */
     public static PageRequest buildPageRequest(HttpServletRequest request, Sort sort){
@@ -74,7 +76,7 @@ public class PageUtils {
         }
         String sortField= request.getParameter("sortField");
         String sortDir= request.getParameter("sortDir");
-        sort= getSort(sortField,sortDir);
+        sort= ObjectUtils.firstNonNull(getSort(sortField,sortDir), sort);
         if(sort==null){
             sort=new Sort(Sort.Direction.fromString(defaultOrderBy), defaultSort);
         }

@@ -8,10 +8,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.aop.support.AopUtils;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.stereotype.Component;
-import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -25,8 +25,8 @@ public class PostInitializeProcessor implements ApplicationListener<ContextRefre
     public void onApplicationEvent(ContextRefreshedEvent event) {
         final List<Map.Entry<Method, Object>> calls = new ArrayList<Map.Entry<Method, Object>>();
         for (Object bean : event.getApplicationContext().getBeansOfType(Object.class, false, true).values()) {
-            // The user class, so a CGLIB proxy's methods are read from the class it proxies.
-            for (Method method : ClassUtils.getUserClass(bean).getMethods()) {
+            // The target class, so a CGLIB or JDK proxy's methods are read from the class it proxies.
+            for (Method method : AopUtils.getTargetClass(bean).getMethods()) {
                 if (method.isAnnotationPresent(PostInitialize.class) && method.getParameterTypes().length == 0) {
                     calls.add(new AbstractMap.SimpleEntry<Method, Object>(method, bean));
                 }
@@ -40,7 +40,8 @@ public class PostInitializeProcessor implements ApplicationListener<ContextRefre
             }
         });
         for (Map.Entry<Method, Object> call : calls) {
-            ReflectionUtils.invokeMethod(call.getKey(), call.getValue());
+            // Called through the proxy: a JDK proxy's method is the one its interface declares.
+            ReflectionUtils.invokeMethod(AopUtils.selectInvocableMethod(call.getKey(), call.getValue().getClass()), call.getValue());
         }
     }
 }

@@ -69,15 +69,14 @@ public abstract class AbstractHtmlElement {
 	}
 
 	/**
-	 * Empties every attribute but the tag name, so that this instance can render another field.
+	 * Empties every attribute but the tag name, type and readonly, which the subclasses' constructors
+	 * set, so that this instance can render another field of its own kind.
 	 */
 	public void clear()
 	{
 		id = null;
 		name = null;
-		type = null;
 		value = null;
-		readonly = null;
 		elementSign = null;
 		elementValue = null;
 		dataSource = null;

@@ -37,7 +37,8 @@ public class InputReadOnlyElement extends AbstractHtmlElement {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<");
 		sb.append(this.getTagName());
-		// With a data source, the full tag is only written when fieldName is blank.
+		// A data source with a blank fieldName shows a _showName field beside a hidden input;
+		// otherwise the plain tag is written.
 		if (ds != null) {
 			String fieldBindName = (String) ds.getPara().get(AbstractDataSource.FIELD_BIND_NAME);// 数据表字段 的键
 			if (StringUtils.isBlank(fieldBindName)) {
@@ -65,6 +66,9 @@ public class InputReadOnlyElement extends AbstractHtmlElement {
 				inputElement.setType("hidden");
 				inputElement.setElementSign(hiddenField);
 				sb.append(inputElement.elementHtml());
+			} else {
+				sb.append(this.getAttribute());
+				sb.append(" />");
 			}
 		} else {
 			sb.append(this.getAttribute());

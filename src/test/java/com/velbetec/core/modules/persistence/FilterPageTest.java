@@ -56,11 +56,13 @@ public class FilterPageTest {
         MockHttpServletRequest request = new MockHttpServletRequest();
         assertEquals(new PageRequest(0, PageUtils.getDefaultPageSize(), Sort.Direction.DESC, "id"),
                 PageUtils.buildPageRequest(request, null));
+        assertEquals(new PageRequest(0, PageUtils.getDefaultPageSize(), Sort.Direction.ASC, "age"),
+                PageUtils.buildPageRequest(request, new Sort(Sort.Direction.ASC, "age")));
         request.setParameter("pageNumber", "3");
         request.setParameter("pageSize", "20");
         request.setParameter("sortField", "name");
         request.setParameter("sortDir", "asc");
-        assertEquals(new PageRequest(2, 20, Sort.Direction.ASC, "name"), PageUtils.buildPageRequest(request, null));
+        assertEquals(new PageRequest(2, 20, Sort.Direction.ASC, "name"), PageUtils.buildPageRequest(request, new Sort("age")));
     }
 
     @Test

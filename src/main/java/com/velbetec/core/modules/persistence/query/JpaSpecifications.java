@@ -43,14 +43,9 @@ public class JpaSpecifications {
 
 			@Override
 			public Predicate toPredicate(final Root<T> root, final CriteriaQuery<?> query, final CriteriaBuilder builder) {
-				// Starts from an always-true predicate, and each parsed entry is combined into it
-				// in map iteration order.
-				Predicate predicate = builder.conjunction();
-				if (clazz != null) {
-					// Adds clazz as an extra query root, while filter paths still resolve from
-					// root.
-					query.from(clazz);
-				}
+				// Starts with no predicate: the first parsed entry is taken as it is, and each later
+				// one is combined into it in map iteration order. No entries give null.
+				Predicate predicate = null;
 				
 				if (filters != null && filters.size() > 0) {
 					for (Map.Entry<String, Object> entry : filters.entrySet()) {
@@ -187,15 +182,15 @@ public class JpaSpecifications {
 							case AND:
 								// AND ties all fields of this key to each other and to the running
 								// predicate.
-								predicate = builder.and(predicate,builder.and(tempPredicate));
+								predicate = predicate == null ? builder.and(tempPredicate) : builder.and(predicate,builder.and(tempPredicate));
 								break;
 							case OR:
 								// A single-field OR is ORed with the running predicate. Several
 								// fields are ORed among themselves, and that group is ANDed in.
 								if(tempPredicate.length == 1){
-									predicate = builder.or(predicate, tempPredicate[0]);
+									predicate = predicate == null ? tempPredicate[0] : builder.or(predicate, tempPredicate[0]);
 								} else {
-									predicate = builder.and(predicate,builder.or(tempPredicate));
+									predicate = predicate == null ? builder.or(tempPredicate) : builder.and(predicate,builder.or(tempPredicate));
 								}
 							    break;
 							default:

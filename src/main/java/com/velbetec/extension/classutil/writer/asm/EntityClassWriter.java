@@ -41,7 +41,7 @@ public class EntityClassWriter {
 		// Flags 0: the hand-written visitMaxs values below are stored as given.
 		ClassWriter cw = new ClassWriter(0);
 		createClass(cw, name, suffix);
-		addField(cw, ClassWriterUtils.CLASS_PATH + className, fields);
+		addField(cw, ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + className, fields);
 		cw.visitEnd();
 		ClassWriterUtils.storeClass(cw, fileDir, className);
 	}
@@ -81,7 +81,7 @@ public class EntityClassWriter {
 		AnnotationVisitor av = null;
 		// For "Order" the table is mdc_order.
 		String tableName = ClassWriterUtils.TABLE_PREFIX + name.toLowerCase();
-		cw.visit(50, Opcodes.ACC_PUBLIC, ClassWriterUtils.CLASS_PATH + className, null,
+		cw.visit(50, Opcodes.ACC_PUBLIC, ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + className, null,
 				"com/velbetec/extension/customform/form/FormData", null);
 		// These annotations are runtime-visible, so JPA can read them by reflection.
 		cw.visitAnnotation("Ljavax/persistence/Entity;", true);

@@ -22,6 +22,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.domain.Sort.Direction;
+import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.support.SimpleJpaRepository;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
@@ -74,6 +75,7 @@ public class SearchTest {
         assertEquals("Bob,Tom", find("OR_LIKE_[name,code]", "o"));
         assertEquals("Bob,Jerry,Tom", find("OR_LIKE_[name,code]", "1"));
         assertEquals("Bob,Tom", find("EQ_name", "Tom", "OR_EQ_code", "B1"));
+        assertEquals("Bob", find("OR_EQ_name", "Bob"));
         assertEquals("", find("EQ_name", "Tom", "OR_LIKE_[name,code]", "B"));
     }
 
@@ -86,6 +88,9 @@ public class SearchTest {
         Page<Emp> page = dao.findAll(query.getSpec(), query.getPageRequest());
         assertEquals("Tom", names(page));
         assertEquals(2, page.getTotalElements());
+        Specification<Emp> typed = JpaSpecifications.builderSpecification(params("EQ_name", "Tom"), Emp.class);
+        assertEquals("Tom", names(dao.findAll(typed)));
+        assertEquals(1, dao.count(typed));
 
         query.addFilter("EQ_code", "B1");
         assertEquals("Bob", names(dao.findAll(query.getSpec())));
