@@ -72,6 +72,12 @@ public class ScaTest {
         public void run() { calls.add("third"); }
     }
 
+    public static class Fourth implements Runnable {
+        public void run() { }
+        @PostInitialize(order = 4)
+        public void prepare() { calls.add("fourth"); }
+    }
+
     static class Config {
         @Bean First first() { return new First(); }
         @Bean Object second() {
@@ -80,6 +86,7 @@ public class ScaTest {
             return proxy.getProxy();
         }
         @Bean Object third() { return new ProxyFactory(new Third()).getProxy(); }
+        @Bean Object fourth() { return new ProxyFactory(new Fourth()).getProxy(); }
     }
 
     @Test
@@ -87,7 +94,8 @@ public class ScaTest {
         AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(Config.class, PostInitializeProcessor.class);
         assertTrue(AopUtils.isCglibProxy(ctx.getBean("second")));
         assertTrue(AopUtils.isJdkDynamicProxy(ctx.getBean("third")));
-        assertEquals(Arrays.asList("second", "first", "third"), calls);
+        assertTrue(AopUtils.isJdkDynamicProxy(ctx.getBean("fourth")));
+        assertEquals(Arrays.asList("second", "first", "third", "fourth"), calls);
         ctx.close();
     }
 }

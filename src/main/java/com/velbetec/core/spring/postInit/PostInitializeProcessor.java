@@ -8,10 +8,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.aop.framework.AopProxyUtils;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -40,8 +42,11 @@ public class PostInitializeProcessor implements ApplicationListener<ContextRefre
             }
         });
         for (Map.Entry<Method, Object> call : calls) {
-            // Called through the proxy: a JDK proxy's method is the one its interface declares.
-            ReflectionUtils.invokeMethod(AopUtils.selectInvocableMethod(call.getKey(), call.getValue().getClass()), call.getValue());
+            // Called through the proxy where it exposes the method (a CGLIB proxy, or a JDK proxy whose interface
+            // declares it), else on the object that the JDK proxy wraps.
+            Object bean = ClassUtils.hasMethod(call.getValue().getClass(), call.getKey().getName())
+                    ? call.getValue() : AopProxyUtils.getSingletonTarget(call.getValue());
+            ReflectionUtils.invokeMethod(AopUtils.selectInvocableMethod(call.getKey(), bean.getClass()), bean);
         }
     }
 }
