@@ -52,9 +52,7 @@ public class ScaNode {
             //初始化
             instance = new ScaNode();
 
-            // init runs only on the first call, so later setJar or setComposite calls never
-            // rebuild the node.
-            instance.init();
+            // The node starts on the first getService call, after setJar and setComposite.
         }
         return instance;
     }
@@ -87,10 +85,15 @@ public class ScaNode {
 
     
     /**
-     * Returns null while no node has been started.
+     * Starts the node on first use; returns null while jar or composite is blank.
      */
     public <T> T getService(final Class<T> clazz, final String serviceName) {
         T client = null;
+        synchronized (ScaNode.class) {
+            if (node == null) {
+                init();
+            }
+        }
         if (node != null) {
             client = node.getService(clazz, serviceName);
         }

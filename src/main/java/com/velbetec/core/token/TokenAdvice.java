@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import javax.servlet.http.HttpSession;
+
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.aspectj.lang.JoinPoint;
@@ -21,6 +23,8 @@ import org.aspectj.lang.reflect.MethodSignature;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.HandlerMapping;
+import org.springframework.web.util.UriUtils;
+import org.springframework.web.util.WebUtils;
 
 /**
  * 防止重复提交拦截器方法<br>
@@ -82,10 +86,18 @@ public class TokenAdvice {
         final String[] templateParam = ct.templateParam();
         String error = ct.error();
         final StringBuffer sb = new StringBuffer();
-        // 判断是否有重复提交
-        final Object sessionToken = ServletUtilis.getSession().getAttribute(name);
-        final boolean notRepeat = sessionToken != null && StringUtils.equals((String) sessionToken,
-                (String) ServletUtilis.getRequest().getParameter(name));
+        // 判断是否有重复提交; 同一会话的提交依次检查并取走令牌, 同一令牌只通过一次
+        final HttpSession session = ServletUtilis.getSession();
+        final boolean notRepeat;
+        synchronized (WebUtils.getSessionMutex(session)) {
+            final Object sessionToken = session.getAttribute(name);
+            notRepeat = sessionToken != null && StringUtils.equals((String) sessionToken,
+                    (String) ServletUtilis.getRequest().getParameter(name));
+            // With cleanToken false the token stays, so the same token passes again.
+            if (notRepeat && ct.cleanToken()) {
+                session.removeAttribute(name);
+            }
+        }
         // 重复提交则返回错误信息
         if (!notRepeat) {
             if (param != null && param.length > 0) {
@@ -136,7 +148,7 @@ public class TokenAdvice {
             }
             // Each entry is "placeholder=source"; a source in braces is a URI template variable,
             // otherwise a request parameter, and every occurrence of the placeholder in error is
-            // replaced.
+            // replaced by the value, escaped for JSON or else URI-encoded.
             if (templateParam != null && templateParam.length > 0) {
                 final String path =
                         (String) ServletUtilis.getRequest().getAttribute(
@@ -161,7 +173,8 @@ public class TokenAdvice {
                     } else {
                         pathVal = ServletUtilis.getRequest().getParameter(tmp[1]);
                     }
-                    error = StringUtils.replace(error, tmp[0], pathVal);
+                    error = StringUtils.replace(error, tmp[0],
+                            returnJson ? StringEscapeUtils.escapeJson(pathVal) : UriUtils.encode(pathVal, "UTF-8"));
                 }
             }
             // 重复提交返回到指定页面
@@ -169,10 +182,6 @@ public class TokenAdvice {
             // The controller method is not run; error is returned in place of its result.
             return error;
         } else {
-            // With cleanToken false the token stays, so the same token passes again.
-            if (ct.cleanToken()) {
-                ServletUtilis.getSession().removeAttribute(name);
-            }
             ServletUtilis.remove();
             // 执行方法体
             return jp.proceed();

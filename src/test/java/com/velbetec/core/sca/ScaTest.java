@@ -6,7 +6,6 @@ import com.velbetec.core.spring.ApplicationContextSpring;
 import com.velbetec.core.spring.postInit.PostInitialize;
 import com.velbetec.core.spring.postInit.PostInitializeProcessor;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,12 +33,6 @@ public class ScaTest {
         Node webNode = NodeFactory.newInstance().createNode(base + "target/test-classes/sca/hello.composite",
                 new Contribution("web", base + "target/test-classes/"));
         webNode.start();
-        Constructor<ScaNode> c = ScaNode.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        ScaNode conf = c.newInstance();
-        conf.setJar("/target/test-classes/");
-        conf.setComposite("/target/test-classes/sca/hello.composite");
-
         MockServletContext servletContext = new MockServletContext();
         servletContext.setAttribute(NODE, webNode);
         GenericWebApplicationContext wac = new GenericWebApplicationContext(servletContext);
@@ -48,9 +41,11 @@ public class ScaTest {
         assertEquals("Hello web", ScaUtils.getService("HelloComponent", Hello.class).hello("web"));
         assertNull(ReflectionTestUtils.getField(ScaNode.class, "instance"));
 
+        ScaNode node = ScaNode.getIntance();
+        node.setJar("/target/test-classes/");
+        node.setComposite("/target/test-classes/sca/hello.composite");
         servletContext.removeAttribute(NODE);
         assertEquals("Hello sca", ScaUtils.getService("HelloComponent", Hello.class).hello("sca"));
-        ScaNode node = ScaNode.getIntance();
         assertEquals("Hello a", node.getService(Hello.class, "HelloComponent").hello("a"));
         node.stop();
         webNode.stop();

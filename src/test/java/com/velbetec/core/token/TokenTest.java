@@ -6,6 +6,17 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.velbetec.core.Constants;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +61,7 @@ public class TokenTest {
         public String jsonMsg() { return "{}"; }
         @RequestMapping("/list") @ConsumeToken(error = "redirect:/list", param = {"a", "out=in"})
         public String list() { return "ok"; }
-        @RequestMapping("/order/{id}") @ConsumeToken(error = "redirect:/order/ID", templateParam = "ID={id}")
+        @RequestMapping("/order/{id}") @ConsumeToken(error = "redirect:/order/ID?q=Q", templateParam = {"ID={id}", "Q=q"})
         public String order() { return "ok"; }
         @RequestMapping("/keep") @ConsumeToken(error = "dup", cleanToken = false)
         public String keep() { return "ok"; }
@@ -66,6 +77,7 @@ public class TokenTest {
     @Before
     public void setUp() {
         mvc = MockMvcBuilders.webAppContextSetup(wac).build();
+        runs = 0;
     }
 
     private String token(MockHttpSession s) throws Exception {
@@ -94,7 +106,40 @@ public class TokenTest {
                 .andExpect(content().string("{\"msg\":\"dup\",\"a\":\"1\",\"out\":\"2\"}"));
         mvc.perform(post("/list").session(session).param(Constants.DEFAULT_USER_TOEKN, "used").param("a", "a b&c").param("in", "2"))
                 .andExpect(redirectedUrl("/list?a=a+b%26c&out=2"));
-        mvc.perform(post("/order/42").session(session).param(Constants.DEFAULT_USER_TOEKN, "used")).andExpect(redirectedUrl("/order/42"));
+        mvc.perform(post("/order/42").session(session).param(Constants.DEFAULT_USER_TOEKN, "used").param("q", "a b&c"))
+                .andExpect(redirectedUrl("/order/42?q=a%20b%26c"));
+    }
+
+    @Test
+    public void oneTokenSubmittedTwiceAtOncePassesOnce() throws Exception {
+        final CountDownLatch bothRead = new CountDownLatch(2);
+        final MockHttpSession shared = new MockHttpSession() {
+            @Override
+            public Object getAttribute(String name) {
+                Object value = super.getAttribute(name);
+                if (Constants.DEFAULT_USER_TOEKN.equals(name)) {
+                    // Each submit waits, a second at most, until the other has read the token too.
+                    bothRead.countDown();
+                    try {
+                        bothRead.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return value;
+            }
+        };
+        shared.setAttribute(Constants.DEFAULT_USER_TOEKN, "t");
+        Callable<String> submit = () -> mvc.perform(post("/save").session(shared).param(Constants.DEFAULT_USER_TOEKN, "t"))
+                .andReturn().getModelAndView().getViewName();
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<String> views = new ArrayList<String>();
+        for (Future<String> view : pool.invokeAll(Arrays.asList(submit, submit))) {
+            views.add(view.get());
+        }
+        pool.shutdown();
+        Collections.sort(views);
+        assertEquals(Arrays.asList("dup", "ok"), views);
     }
 
     @Test

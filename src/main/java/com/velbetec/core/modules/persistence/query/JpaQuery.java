@@ -97,7 +97,10 @@ public class JpaQuery<T> {
 	 * 根据filter构建查询对象
 	 */
 	public void build() {
-		// Needs a non-null filter. When the constructor got null, only addFilter creates one.
+		// A null filter from the constructor becomes an empty one, as addFilter makes it.
+		if (filter == null) {
+			filter = new SearchFilter();
+		}
 		spec = JpaSpecifications.builderSpecification(filter.getParams());
 		pageRequest = PageUtils.buildPageRequest(filter.getPage(), filter.getSize(), filter.getSortField(),
 				filter.getSortDir());

@@ -27,7 +27,8 @@ public class JpaSpecifications {
 	// 默认日期字符串表达式
 	public final static String DAFAULT_DATE_FORMAT = "yyyy-MM-dd";
 
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat(DAFAULT_DATE_FORMAT);
+	// SimpleDateFormat is not thread-safe, so each thread parses with its own.
+	private static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat(DAFAULT_DATE_FORMAT));
 
 	/**
 	 * 生成查询条件对象
@@ -268,7 +269,7 @@ public class JpaSpecifications {
 	private static Date getDateByPattern(FilterCondition.DataTypePattern pattern, String date) {
 		Date result = null;
 		try {
-			// Parse failures are printed and yield null rather than an exception.
+			// A value that does not parse throws IllegalArgumentException.
 			if (pattern != null) {
 				date = date.trim();
 				String tmpPattern = StringUtils.replace(pattern.toString(), "_", "-");
@@ -292,10 +293,10 @@ public class JpaSpecifications {
 				result = df.parse(date);
 			} else {
 				// Without a pattern the value must be yyyy-MM-dd.
-				result = dateFormat.parse(date);
+				result = dateFormat.get().parse(date);
 			}
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(date + " 日期格式无效！", e);
 		}
 		return result;
 	}

@@ -276,8 +276,8 @@ public class JpqlSearchUtils {
 		Date result = null;
 		try {
 			if (pattern != null) {
-				// yyyy_MM_dd becomes the format yyyy-MM-dd. Parse failures are printed and yield
-				// null.
+				// yyyy_MM_dd becomes the format yyyy-MM-dd. A value that does not parse throws
+				// IllegalArgumentException.
 				String tmpPattern = StringUtils.replace(pattern.toString(), "_", "-");
 				SimpleDateFormat df = new SimpleDateFormat(tmpPattern);
 				result = df.parse(date);
@@ -285,7 +285,7 @@ public class JpqlSearchUtils {
 				result = dateFormat.parse(date);
 			}
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(date + " 日期格式无效！", e);
 		}
 		return result;
 	}

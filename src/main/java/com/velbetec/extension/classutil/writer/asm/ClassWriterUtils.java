@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.commons.lang3.text.WordUtils;
@@ -81,15 +82,17 @@ public class ClassWriterUtils {
 		    // An existing file of the same name is overwritten. Missing folders are created.
 		    file.getParentFile().mkdirs();
 		    FileOutputStream fos = new FileOutputStream(file);      
-		    fos.write(code);            
-		    fos.close();
+		    try {
+		        fos.write(code);
+		    } finally {
+		        fos.close();
+		    }
 		    logger.info("entity write successfull");
 		} catch (FileNotFoundException e) {
-			// Errors are only printed and not rethrown, so callers are not told that the write
-			// failed.
-			e.printStackTrace();
+			// A failed write is rethrown, so callers do not go on as if the class were written.
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}   
 	}
 	

@@ -12,6 +12,8 @@ import javax.tools.JavaFileObject;
 import javax.tools.StandardJavaFileManager;
 import javax.tools.ToolProvider;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 源文件编译工具
  * 
@@ -43,6 +45,7 @@ public class CompilerSource
 		StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
 		Iterable<? extends JavaFileObject> files = fileManager.getJavaFileObjectsFromStrings(path);
 		result = compileFile(options, files);
+		IOUtils.closeQuietly(fileManager);
 		return result;
 	}
 
@@ -86,6 +89,7 @@ public class CompilerSource
 		// given for annotation processing.
 		JavaCompiler.CompilationTask task = compiler.getTask(null, fileManager, null, options, null, files);
 		result = task.call();
+		IOUtils.closeQuietly(fileManager);
 		return result;
 	}
 

@@ -55,6 +55,8 @@ public class ReaderTemplate {
 			entityTemplate = IOUtils.toString(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 	
@@ -64,6 +66,8 @@ public class ReaderTemplate {
 			daoTemplate = IOUtils.toString(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 	private void readerManagerTemplate(){
@@ -72,6 +76,8 @@ public class ReaderTemplate {
 			managerTemplate = IOUtils.toString(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 	}
 }

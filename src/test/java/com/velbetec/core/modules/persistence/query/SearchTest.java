@@ -6,11 +6,19 @@ import com.velbetec.core.modules.entity.dto.SearchFilter;
 import com.velbetec.test.Emp;
 import com.velbetec.test.Jpa;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.persistence.EntityManager;
 import javax.persistence.criteria.CriteriaBuilder;
@@ -77,6 +85,38 @@ public class SearchTest {
         assertEquals("Bob,Tom", find("EQ_name", "Tom", "OR_EQ_code", "B1"));
         assertEquals("Bob", find("OR_EQ_name", "Bob"));
         assertEquals("", find("EQ_name", "Tom", "OR_LIKE_[name,code]", "B"));
+        try {
+            find("GT_birthday", "01.06.1985");
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getCause() instanceof ParseException);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void datesParseAlikeOnManyThreads() throws Exception {
+        final Date day = Jpa.date("1985-06-01 00:00");
+        final Specification<Emp> spec = JpaSpecifications.builderSpecification(params("GT_birthday", "1985-06-01"));
+        InvocationHandler check = (proxy, m, args) -> {
+            if (m.getName().equals("greaterThan")) {
+                assertEquals(day, args[1]);
+            }
+            return m.getName().equals("getJavaType") ? Date.class : m.getReturnType().isInstance(proxy) ? proxy : null;
+        };
+        final Root<Emp> root = (Root<Emp>) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Root.class }, check);
+        final CriteriaBuilder cb = (CriteriaBuilder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CriteriaBuilder.class }, check);
+        Callable<Void> parse = () -> {
+            for (int i = 0; i < 2000; i++) {
+                spec.toPredicate(root, null, cb);
+            }
+            return null;
+        };
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (Future<Void> done : pool.invokeAll(Collections.nCopies(4, parse))) {
+            done.get();
+        }
+        pool.shutdown();
     }
 
     @Test
@@ -91,6 +131,7 @@ public class SearchTest {
         Specification<Emp> typed = JpaSpecifications.builderSpecification(params("EQ_name", "Tom"), Emp.class);
         assertEquals("Tom", names(dao.findAll(typed)));
         assertEquals(1, dao.count(typed));
+        assertEquals("Anna,Bob,Jerry,Tom", names(dao.findAll(new JpaQuery<Emp>(null).getSpec())));
 
         query.addFilter("EQ_code", "B1");
         assertEquals("Bob", names(dao.findAll(query.getSpec())));

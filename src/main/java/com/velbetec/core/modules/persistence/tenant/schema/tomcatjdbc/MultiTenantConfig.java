@@ -99,9 +99,9 @@ public class MultiTenantConfig {
 		}catch(DocumentException e){
 			// Errors are only logged. The instance is still kept with whatever was read, and the
 			// file is never re-parsed.
-			logger.error("parse file error.");
+			logger.error("parse file error.", e);
 		}catch(FileNotFoundException e){
-			logger.error("multiTenant db config file not found.");
+			logger.error("multiTenant db config file not found.", e);
 		}finally{
 			if(in != null){
 				try {

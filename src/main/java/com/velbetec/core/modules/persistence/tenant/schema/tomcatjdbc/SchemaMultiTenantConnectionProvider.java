@@ -18,7 +18,7 @@ public class SchemaMultiTenantConnectionProvider implements MultiTenantConnectio
 
 	/**
 	 * Static, so constructing another provider builds new pools and replaces the existing entries
-	 * for every db.
+	 * for every db, closing the pools it replaces.
 	 */
 	private static Map<String, DataSource> ds = Maps.newConcurrentMap();
 	
@@ -56,7 +56,10 @@ public class SchemaMultiTenantConnectionProvider implements MultiTenantConnectio
 					"org.apache.tomcat.jdbc.pool.interceptor.StatementFinalizer");
 			DataSource tmp = new DataSource();
 			tmp.setPoolProperties(p);
-			ds.put(db, tmp);
+			DataSource old = ds.put(db, tmp);
+			if (old != null) {
+				old.close();
+			}
 		}
 	}
 	
