@@ -92,7 +92,7 @@ public class TokenAdvice {
         synchronized (WebUtils.getSessionMutex(session)) {
             final Object sessionToken = session.getAttribute(name);
             notRepeat = sessionToken != null && StringUtils.equals((String) sessionToken,
-                    (String) ServletUtilis.getRequest().getParameter(name));
+                    ServletUtilis.getRequest().getParameter(name));
             // With cleanToken false the token stays, so the same token passes again.
             if (notRepeat && ct.cleanToken()) {
                 session.removeAttribute(name);

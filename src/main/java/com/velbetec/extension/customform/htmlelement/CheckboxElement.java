@@ -43,7 +43,7 @@ public class CheckboxElement extends AbstractHtmlElement{
 												   + ","
 												   + "#" + "${" + "obj" + "." + this.getId() + "}" + "#"
 												+ ")\"";
-			List<ExtraData> extraData = (List<ExtraData>) dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSourcee.getDesignData();
 			sb = bindData(extraData);
 		}else{
 			sb.append("<");

@@ -40,7 +40,7 @@ public class InputReadOnlyElement extends AbstractHtmlElement {
 		// A data source with a blank fieldName shows a _showName field beside a hidden input;
 		// otherwise the plain tag is written.
 		if (ds != null) {
-			String fieldBindName = (String) ds.getPara().get(AbstractDataSource.FIELD_BIND_NAME);// 数据表字段 的键
+			String fieldBindName = ds.getPara().get(AbstractDataSource.FIELD_BIND_NAME);// 数据表字段 的键
 			if (StringUtils.isBlank(fieldBindName)) {
 				// For id "dept", the visible read-only field becomes dept_showName. The click
 				// calls fun(#dsName#,#para#,#dept#,#dept_showName#), and a hidden input keeps the

@@ -41,7 +41,7 @@ public class RadioElement extends AbstractHtmlElement{
 												   + ","
 												   + "#" + "${" + "obj" + "." + this.getId() + "}" + "#"
 												+ ")\"";
-			List<ExtraData> extraData = (List<ExtraData>) dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSourcee.getDesignData();
 			return bindData(extraData);
 		}
 

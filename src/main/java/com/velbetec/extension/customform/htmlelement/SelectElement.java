@@ -34,7 +34,7 @@ public class SelectElement extends AbstractHtmlElement{
 																   + "#" + this.getId() + "#" + ","
 																   + "#" +"${"+"obj"+"."+this.getId()+"}"+"#"
 																+ ")"));
-			List<ExtraData> extraData = (List<ExtraData>) dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSourcee.getDesignData();
 			return bindData(extraData);
 		}
 		// No data source renders no select element.

@@ -142,7 +142,7 @@ public class JpaSpecifications {
 										vals = sourceVal[0].toString().split(",");
 									} else {
 										if (sourceVal[0] instanceof Collection) {
-											vals = (String[]) ((Collection<Object>) sourceVal[0]).toArray(new String[0]);
+											vals = ((Collection<Object>) sourceVal[0]).toArray(new String[0]);
 										} else {
 											if (sourceVal[0] instanceof String[]) {
 												vals = (String[]) sourceVal[0];
