@@ -58,9 +58,9 @@ public class DaoClassWriter {
 	public static void createInterfaceClass(ClassWriter cw, String name, String suffix) {
 		String daoClassName = ClassWriterUtils.CLASS_PATH+ ClassWriterUtils.DAO + "/" +WordUtils.capitalize(name) + WordUtils.capitalize(ClassWriterUtils.DAO) + suffix;
 		String entityClassName = ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + WordUtils.capitalize(name) + suffix;
-		// Version 50 is the Java 6 class format. The signature binds the entity and a String id
+		// V1_6 (version 50) is the Java 6 class format. The signature binds the entity and a String id
 		// into the generic supertypes. The raw interface array must name the same two interfaces.
-		cw.visit(50, Opcodes.ACC_PUBLIC + Opcodes.ACC_INTERFACE + Opcodes.ACC_ABSTRACT,  daoClassName, "Ljava/lang/Object;Lorg/springframework/data/repository/PagingAndSortingRepository<L" + entityClassName + 
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC + Opcodes.ACC_INTERFACE + Opcodes.ACC_ABSTRACT,  daoClassName, "Ljava/lang/Object;Lorg/springframework/data/repository/PagingAndSortingRepository<L" + entityClassName + 
 				";Ljava/lang/String;>;Lorg/springframework/data/jpa/repository/JpaSpecificationExecutor<L"+ entityClassName + ";>;"  , "java/lang/Object", new String[] { "org/springframework/data/repository/PagingAndSortingRepository", "org/springframework/data/jpa/repository/JpaSpecificationExecutor" });
 		logger.info("create {} interface successfull", name);
 	}
@@ -77,7 +77,7 @@ public class DaoClassWriter {
 		// package.
 		String daoClassName = classPath + WordUtils.capitalize(name) + WordUtils.capitalize(ClassWriterUtils.DAO) + suffix;
 		String entityClassName = classPath + WordUtils.capitalize(name) + suffix;
-		cw.visit(50, Opcodes.ACC_PUBLIC + Opcodes.ACC_INTERFACE + Opcodes.ACC_ABSTRACT,  daoClassName, "Ljava/lang/Object;Lorg/springframework/data/repository/PagingAndSortingRepository<L" + entityClassName + 
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC + Opcodes.ACC_INTERFACE + Opcodes.ACC_ABSTRACT,  daoClassName, "Ljava/lang/Object;Lorg/springframework/data/repository/PagingAndSortingRepository<L" + entityClassName + 
 				";Ljava/lang/String;>;Lorg/springframework/data/jpa/repository/JpaSpecificationExecutor<L"+ entityClassName + ";>;"  , "java/lang/Object", new String[] { "org/springframework/data/repository/PagingAndSortingRepository", "org/springframework/data/jpa/repository/JpaSpecificationExecutor" });
 		logger.info("create {} interface successfull", name);
 	}

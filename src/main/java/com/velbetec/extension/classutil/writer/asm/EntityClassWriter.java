@@ -81,7 +81,7 @@ public class EntityClassWriter {
 		AnnotationVisitor av = null;
 		// For "Order" the table is mdc_order.
 		String tableName = ClassWriterUtils.TABLE_PREFIX + name.toLowerCase();
-		cw.visit(50, Opcodes.ACC_PUBLIC, ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + className, null,
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC, ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + className, null,
 				"com/velbetec/extension/customform/form/FormData", null);
 		// These annotations are runtime-visible, so JPA can read them by reflection.
 		cw.visitAnnotation("Ljavax/persistence/Entity;", true);
@@ -113,7 +113,7 @@ public class EntityClassWriter {
 		MethodVisitor mv = null;
 		AnnotationVisitor av = null;
 		// tableName is used exactly as given, with no prefix and no lowercasing.
-		cw.visit(50, Opcodes.ACC_PUBLIC, classPath + className, null,
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC, classPath + className, null,
 				"com/velbetec/extension/customform/form/FormData", null);
 		cw.visitAnnotation("Ljavax/persistence/Entity;", true);
 		av = cw.visitAnnotation("Ljavax/persistence/Table;", true);

@@ -73,7 +73,7 @@ public class ServiceClassWriter {
 		AnnotationVisitor av = null;
 		// The generic signature ties FormDataManagerI to the entity class built from the same name
 		// and suffix.
-		cw.visit(50, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
 				"java/lang/Object", null);
 		av = cw.visitAnnotation("Lorg/springframework/stereotype/Component;", true);
 		av.visitEnd();
@@ -99,7 +99,7 @@ public class ServiceClassWriter {
 		String entityClassName = classPath + WordUtils.capitalize(name) + suffix;
 		MethodVisitor mv = null;
 		AnnotationVisitor av = null;
-		cw.visit(50, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
+		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
 				"java/lang/Object", null);
 		av = cw.visitAnnotation("Lorg/springframework/stereotype/Component;", true);
 		av.visitEnd();
