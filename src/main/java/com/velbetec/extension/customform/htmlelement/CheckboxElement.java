@@ -80,7 +80,6 @@ public class CheckboxElement extends AbstractHtmlElement{
 	@Override
 	public StringBuffer elementHtml()
 	{
-		StringBuffer sb =  bindDataByDataSource();
-		return sb;
+		return bindDataByDataSource();
 	}
 }

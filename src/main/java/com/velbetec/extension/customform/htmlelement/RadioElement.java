@@ -75,8 +75,7 @@ public class RadioElement extends AbstractHtmlElement{
 	@Override
 	public StringBuffer elementHtml()
 	{
-		StringBuffer sb =  bindDataByDataSource();
-		return sb;
+		return bindDataByDataSource();
 	}
 	
 	@Override

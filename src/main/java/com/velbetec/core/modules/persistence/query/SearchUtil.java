@@ -131,7 +131,6 @@ public class SearchUtil {
 				.getFilter().getSortField(), pageResult.getFilter().getSortDir());
 		// A missing result becomes an empty list so that PageImpl always receives a list.
 		List<T> result = pageResult.getResult() == null ? new ArrayList<T>() : pageResult.getResult();
-		Page<T> page = new PageImpl<T>(result, pageable, pageResult.getCount());
-		return page;
+		return new PageImpl<T>(result, pageable, pageResult.getCount());
 	}
 }

@@ -69,7 +69,6 @@ public class ServiceClassWriter {
 	public static void createServiceClass(ClassWriter cw, String name, String suffix) {
 		String managerClassName = ClassWriterUtils.CLASS_PATH+ ClassWriterUtils.SERVICE + "/" + WordUtils.capitalize(name) + WordUtils.capitalize(ClassWriterUtils.SERVICE) + suffix;
 		String entityClassName = ClassWriterUtils.CLASS_PATH + ClassWriterUtils.ENTITY + "/" + WordUtils.capitalize(name) + suffix;
-		MethodVisitor mv = null;
 		AnnotationVisitor av = null;
 		// The generic signature ties FormDataManagerI to the entity class built from the same name
 		// and suffix.
@@ -97,7 +96,6 @@ public class ServiceClassWriter {
 	public static void createServiceClass(ClassWriter cw, String classPath, String name, String suffix) {
 		String managerClassName = classPath  + WordUtils.capitalize(name) + WordUtils.capitalize(ClassWriterUtils.SERVICE) + suffix;
 		String entityClassName = classPath + WordUtils.capitalize(name) + suffix;
-		MethodVisitor mv = null;
 		AnnotationVisitor av = null;
 		cw.visit(Opcodes.V1_6, Opcodes.ACC_PUBLIC, managerClassName, "Ljava/lang/Object;Lcom/velbetec/extension/customform/form/FormDataManagerI<L"+ entityClassName +";>;",
 				"java/lang/Object", null);

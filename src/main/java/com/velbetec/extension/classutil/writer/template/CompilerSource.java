@@ -63,7 +63,6 @@ public class CompilerSource
 	 */
 	public static boolean compileStringSource(Iterable<String> options, Iterable<ClassDescription> classDescription)
 	{
-		boolean result = false;
 		List<JavaSourceFromString> list = new ArrayList<JavaSourceFromString>();
 		Iterator<ClassDescription> itor = classDescription.iterator();
 		while (itor.hasNext())
@@ -73,8 +72,7 @@ public class CompilerSource
 			JavaSourceFromString sjo = JavaSourceFromString.covert(itor.next());
 			list.add(sjo);
 		}
-		result = compileFile(options, list);
-		return result;
+		return compileFile(options, list);
 	}
 
 	/**
