@@ -21,8 +21,8 @@ public class IgnoreHibernateLazyCustomFieldMapper implements CustomFieldMapper {
 		if (!(sourceFieldValue instanceof PersistentBag)) {
 			return false;
 		} else {
-			boolean initlized = ((PersistentBag) sourceFieldValue).wasInitialized();
-			if (!initlized) {
+			boolean initialized = ((PersistentBag) sourceFieldValue).wasInitialized();
+			if (!initialized) {
 				// set null
 				destination = null;
 				return true;

@@ -19,9 +19,9 @@ public class ClassUtil {
      */
     public static final String WHITE_SPACE = System.getProperty("line.separator");
 
-    public static void createClass(final ClassDescription entityDesc, final List<EntityProperty> entityFiled, final ClassDescription daoDesc,
+    public static void createClass(final ClassDescription entityDesc, final List<EntityProperty> entityField, final ClassDescription daoDesc,
             final ClassDescription serviceDesc) {
-        WriterSource.generateEntitySource(entityDesc, entityFiled);
+        WriterSource.generateEntitySource(entityDesc, entityField);
         WriterSource.generateDaoSource(daoDesc);
         // The generated service refers to the DAO by its internal name.
         WriterSource.generateManagerSource(serviceDesc, daoDesc.getInternalName());

@@ -67,12 +67,12 @@ public class PageUtils {
         String pNumber=request.getParameter("pageNumber");
         String pSize= request.getParameter("pageSize");
         int pageNumber=1;
-        int pagzSize=defaultPageSize;
+        int pageSize=defaultPageSize;
         if(StringUtils.isNotBlank(pNumber)){
             pageNumber=Integer.parseInt(pNumber);
         }
         if(StringUtils.isNotBlank(pSize)){
-            pagzSize=Integer.parseInt(pSize);
+            pageSize=Integer.parseInt(pSize);
         }
         String sortField= request.getParameter("sortField");
         String sortDir= request.getParameter("sortDir");
@@ -80,7 +80,7 @@ public class PageUtils {
         if(sort==null){
             sort=new Sort(Sort.Direction.fromString(defaultOrderBy), defaultSort);
         }
-        return new PageRequest(pageNumber - 1, pagzSize,sort);
+        return new PageRequest(pageNumber - 1, pageSize,sort);
     }
 
 	public static String getDefaultPageSizes() {

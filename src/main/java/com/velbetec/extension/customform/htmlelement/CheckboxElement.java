@@ -28,22 +28,22 @@ public class CheckboxElement extends AbstractHtmlElement{
 	public StringBuffer bindDataByDataSource()
 	{
 		StringBuffer sb = new StringBuffer();
-		AbstractDataSource dataSourcee = getDataSource();
-		if (dataSourcee != null)
+		AbstractDataSource dataSource = getDataSource();
+		if (dataSource != null)
 		{
 			// Init call with each argument wrapped in #. For id "sex":
 			// init="checkboxLoadData(#bean#,#para#,#sex#,#${obj.sex}#)". A missing otherPara
 			// prints #null#.
 			spanEvent = "init=\"checkboxLoadData("
-												+ "#" + dataSourcee.getBeanName() + "#" 
+												+ "#" + dataSource.getBeanName() + "#" 
 												+ "," 
-												   + "#" + dataSourcee.getPara().get(AbstractDataSource.OTHER_PARA) + "#"
+												   + "#" + dataSource.getPara().get(AbstractDataSource.OTHER_PARA) + "#"
 												   + "," 
 												   + "#" + this.getId() + "#"
 												   + ","
 												   + "#" + "${" + "obj" + "." + this.getId() + "}" + "#"
 												+ ")\"";
-			List<ExtraData> extraData = dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSource.getDesignData();
 			sb = bindData(extraData);
 		}else{
 			sb.append("<");

@@ -27,21 +27,21 @@ public class RadioElement extends AbstractHtmlElement{
 	 */
 	public StringBuffer bindDataByDataSource()
 	{
-		AbstractDataSource dataSourcee = getDataSource();
-		if (dataSourcee != null)
+		AbstractDataSource dataSource = getDataSource();
+		if (dataSource != null)
 		{
 			// Same init-call format as the checkbox:
 			// radioLoadData(#bean#,#para#,#id#,#${obj.id}#). Each argument is wrapped in #.
 			spanEvent = "init=\"radioLoadData("
-												+ "#" + dataSourcee.getBeanName() + "#" 
+												+ "#" + dataSource.getBeanName() + "#" 
 												+ "," 
-												   + "#" + dataSourcee.getPara().get(AbstractDataSource.OTHER_PARA) + "#"
+												   + "#" + dataSource.getPara().get(AbstractDataSource.OTHER_PARA) + "#"
 												   + "," 
 												   + "#" + this.getId() + "#"
 												   + ","
 												   + "#" + "${" + "obj" + "." + this.getId() + "}" + "#"
 												+ ")\"";
-			List<ExtraData> extraData = dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSource.getDesignData();
 			return bindData(extraData);
 		}
 

@@ -24,17 +24,17 @@ public class SelectElement extends AbstractHtmlElement{
 	 */
 	public StringBuffer bindDataByDataSource()
 	{
-		AbstractDataSource dataSourcee = getDataSource();
-		if (dataSourcee != null)
+		AbstractDataSource dataSource = getDataSource();
+		if (dataSource != null)
 		{
 			// Must be added before bindData writes the opening tag, or the attribute would be
 			// missing from it. Each call adds another copy.
-			this.getOtherAttribute().add(new OtherAttribute("init","selectLoadData(" + "#" + dataSourcee.getBeanName() + "#"+ "," 
-																   + "#" + dataSourcee.getPara().get(AbstractDataSource.OTHER_PARA) + "#" + "," 
+			this.getOtherAttribute().add(new OtherAttribute("init","selectLoadData(" + "#" + dataSource.getBeanName() + "#"+ "," 
+																   + "#" + dataSource.getPara().get(AbstractDataSource.OTHER_PARA) + "#" + "," 
 																   + "#" + this.getId() + "#" + ","
 																   + "#" +"${"+"obj"+"."+this.getId()+"}"+"#"
 																+ ")"));
-			List<ExtraData> extraData = dataSourcee.getDesignData();
+			List<ExtraData> extraData = dataSource.getDesignData();
 			return bindData(extraData);
 		}
 		// No data source renders no select element.

@@ -82,10 +82,10 @@ public class SearchFilter implements Serializable {
      * Returns null when params is unset, when the name is absent and when it maps to null, so
      * these cases can't be told apart.
      */
-    public Object getParamValue(String paranName){
+    public Object getParamValue(String paramName){
         Object result=null;
         if(params!=null){
-            result=params.get(paranName);
+            result=params.get(paramName);
         }
         return result;
     }
@@ -106,10 +106,10 @@ public class SearchFilter implements Serializable {
         this.otherParams = otherParams;
     }
 
-    public Object getOtherParamValue(String paranName){
+    public Object getOtherParamValue(String paramName){
         Object result=null;
         if(otherParams!=null){
-            result=otherParams.get(paranName);
+            result=otherParams.get(paramName);
         }
         return result;
     }

@@ -111,16 +111,16 @@ public class FilterCondition {
 			// 操作符号
 			Operator operator = Operator.valueOf(StringUtils.substringBefore(names[1], "["));
 			// 字段名称
-			String filedName = names[2];
+			String fieldName = names[2];
 			// []替换为,
-			filedName = StringUtils.replace(filedName, "[", ",");
+			fieldName = StringUtils.replace(fieldName, "[", ",");
 			// Example: "[name,code]" becomes ",name,code" and then "name,code", which is two
 			// fields.
-			filedName = StringUtils.removeEnd(filedName, "]");
-			if (filedName.startsWith(",")) {
-				filedName = StringUtils.removeStart(filedName, ",");
+			fieldName = StringUtils.removeEnd(fieldName, "]");
+			if (fieldName.startsWith(",")) {
+				fieldName = StringUtils.removeStart(fieldName, ",");
 			}
-			filter = new FilterCondition(logic, filedName.split(","), dp, operator, value);
+			filter = new FilterCondition(logic, fieldName.split(","), dp, operator, value);
 		}
 		return filter;
 	}
